@@ -7,6 +7,7 @@ import com.renbedex.copytool.utils.FileUtil;
 import com.renbedex.copytool.vo.LayoutVo;
 import com.renbedex.copytool.vo.ReportColumnName;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
@@ -97,8 +98,8 @@ public class ReportService {
 		String fileName = "OSS_LayoutReport_"+new Date();
 		fileName += ".csv";
 		fileName = FileUtil.validateFileName(fileName);
-		// The report is written into folderPath with a backslash separator.
-		String outputPath = UserData.folderPath +"\\"+ fileName;
+		// The report is written into folderPath with the platform's separator.
+		String outputPath = UserData.folderPath +File.separator+ fileName;
 		if(report != null)
 			FileUtil.writeByte(report, outputPath);
 		return outputPath;
