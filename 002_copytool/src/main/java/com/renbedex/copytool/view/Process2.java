@@ -1,8 +1,8 @@
 package com.renbedex.copytool.view;
 
 import com.renbedex.copytool.data.UserData;
-import com.renbedex.copytool.service.TemplateService;
-import com.renbedex.copytool.vo.TemplateVo;
+import com.renbedex.copytool.service.LayoutService;
+import com.renbedex.copytool.vo.LayoutVo;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -138,7 +138,7 @@ public class Process2 {
 								// The delete runs off the event thread so the window stays
 								// responsive; this view is passed so the service can report
 								// per-template errors and status.
-								TemplateService.getInstance().deleteLayouts(deletedLayouts,getInstance());
+								LayoutService.getInstance().deleteLayouts(deletedLayouts,getInstance());
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
@@ -146,6 +146,8 @@ public class Process2 {
 							}
 						}
 					}).start();
+				} else {
+					reload_btn.setEnabled(true);
 				}
 
 			}
@@ -173,16 +175,15 @@ public class Process2 {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							Map<String, String> layouts = TemplateService.getInstance().getLayouts();
+							Map<String, String> layouts = LayoutService.getInstance().getLayouts();
 							lblTemplateListIn.setText("Template List: ");
 							System.out.println(layouts);
 							addLabels(layouts);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally {
-							// Only delete is re-enabled here; reload stays disabled after this
-							// point.
 							delete_btn.setEnabled(true);
+							reload_btn.setEnabled(true);
 						}
 					}
 				}).start();
@@ -202,7 +203,7 @@ public class Process2 {
 			public void run() {
 				clearErrorMsg();
 				try {
-					Map<String,String> layouts = TemplateService.getInstance().getLayouts();
+					Map<String,String> layouts = LayoutService.getInstance().getLayouts();
 					lblTemplateListIn.setText("Template List: ");
 					System.out.println(layouts);
 					addLabels(layouts);
@@ -241,7 +242,7 @@ public class Process2 {
 					jCheckbox.setSelected(chckbxNewCheckBox.isSelected());
 					String layoutId = null;
 					if((layoutId = templateCheckboxes.get(jCheckbox)) != null) {
-						TemplateVo layoutVo = UserData.layouts.get(layoutId);
+						LayoutVo layoutVo = UserData.layouts.get(layoutId);
 						if(layoutVo != null) {
 							layoutVo.setIsCopy(chckbxNewCheckBox.isSelected());
 						}
@@ -257,7 +258,7 @@ public class Process2 {
 					JCheckBox source = (JCheckBox) e.getSource();
 					String layoutId = null;
 					if((layoutId = templateCheckboxes.get(source)) != null) {
-						TemplateVo layoutVo = UserData.layouts.get(layoutId);
+						LayoutVo layoutVo = UserData.layouts.get(layoutId);
 						if(layoutVo != null) {
 							layoutVo.setIsCopy(source.isSelected());
 						}
@@ -283,7 +284,7 @@ public class Process2 {
 						public void run() {
 							// The map entry is captured per row, so each Review button previews
 							// its own template.
-							TemplateService.getInstance().previewLayout(entry.getKey());
+							LayoutService.getInstance().previewLayout(entry.getKey());
 						}
 					}).start();
 				}
