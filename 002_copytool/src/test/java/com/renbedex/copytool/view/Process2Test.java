@@ -1,0 +1,55 @@
+package com.renbedex.copytool.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renbedex.copytool.CopyTool;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+import esignstub.EsignStub;
+
+public class Process2Test {
+
+	@Test
+	public void listsTemplatesWithReviewButtonsAndReloadsAgain() throws Exception {
+		EsignStub stub = EsignStub.start(0);
+		try {
+			CopyTool.signIn(new String[] {stub.getBaseUrl(), "API_KEY", "owner-api-key"});
+			Process2 process = new Process2();
+			JButton reload = null;
+			for (Component component : process.getFrame().getComponents()) {
+				if (component instanceof JButton && ((JButton) component).getText().equals("Reload Templates"))
+					reload = (JButton) component;
+			}
+			for (int i = 0; i < 100 && !reload.isEnabled(); i++)
+				Thread.sleep(100);
+			reload.doClick();
+			for (int i = 0; i < 100 && !reload.isEnabled(); i++)
+				Thread.sleep(100);
+			assertTrue("Reload Templates stays greyed out", reload.isEnabled());
+			assertEquals(7, count(process.getFrame(), "Review"));
+			assertEquals(1, count(process.getFrame(), "Template List: "));
+		} finally {
+			stub.stop();
+		}
+	}
+
+	private static int count(Container container, String text) {
+		int count = 0;
+		for (Component component : container.getComponents()) {
+			if (component instanceof JButton && text.equals(((JButton) component).getText())
+					|| component instanceof JLabel && text.equals(((JLabel) component).getText()))
+				count++;
+			if (component instanceof Container)
+				count += count((Container) component, text);
+		}
+		return count;
+	}
+}
