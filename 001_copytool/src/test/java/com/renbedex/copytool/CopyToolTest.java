@@ -10,6 +10,7 @@ import com.renbedex.copytool.data.UserData;
 import com.renbedex.copytool.service.LayoutService;
 import com.renbedex.copytool.service.ReportService;
 import com.renbedex.copytool.service.RestService;
+import com.renbedex.copytool.service.SenderService;
 import com.renbedex.copytool.view.Process2;
 import com.renbedex.copytool.vo.AccountVo;
 import com.renbedex.copytool.vo.SenderVo;
@@ -106,6 +107,8 @@ public class CopyToolTest {
 				"lay-regular-w9", "lay-regular-consent"), new ArrayList<String>(rows.keySet()));
 		assertEquals(String.format("%-4s%-30s%-60s%-35s%-8s", 4, "lay-manager-po", "Purchase order", "manager@example.com", "Shared"),
 				rows.get("lay-manager-po"));
+		assertEquals(SenderVo.SenderType.OWNER, UserData.senderVOs.get("owner@example.com").getSenderType());
+		assertEquals(SenderVo.SenderType.MANAGER, UserData.senderVOs.get("manager@example.com").getSenderType());
 
 		UserData.reLoadLayouts();
 		UserData.accountVo = new AccountVo();
@@ -113,6 +116,15 @@ public class CopyToolTest {
 		rows = LayoutService.getInstance().getLayouts();
 		assertEquals(Arrays.asList("lay-regular-w9", "lay-regular-consent"), new ArrayList<String>(rows.keySet()));
 		assertTrue(rows.get("lay-regular-w9").startsWith("1   lay-regular-w9 "));
+
+		UserData.accountVo = new AccountVo();
+		signIn("API_KEY", "owner-api-key");
+		stub.stop();
+		try {
+			SenderService.getInstance().getSenders();
+			fail("senders listed while the service is down");
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -120,6 +132,10 @@ public class CopyToolTest {
 		signIn("API_KEY", "owner-api-key");
 		Process2 process = new Process2();
 		JButton reload = (JButton) find(process.getFrame(), "Reload Layouts");
+		for (int i = 0; i < 100 && !reload.isEnabled(); i++)
+			Thread.sleep(100);
+		reload.doClick(0);
+		reload.doClick(0);
 		for (int i = 0; i < 100 && !reload.isEnabled(); i++)
 			Thread.sleep(100);
 		RestService.getInstance().doDelete(UserData.apiUrl + "/packages/lay-manager-sow", UserData.accountVo);

@@ -38,13 +38,13 @@ public class SenderService {
 				if (jsonArray.size() == 0)
 					break;
 				boolean flag = true;
+				String accountId = "";
 				for (int j = 0; j < jsonArray.size(); j++) {
 					JSONObject senderJSON = jsonArray.getJSONObject(j);
 					
 					SenderVo senderVo = new SenderVo();
 					senderVo.setContent(senderJSON);
 
-					String accountId = "";
 					if(flag){
 						JSONObject ownerAccount = senderJSON.getJSONObject("account");
 						// The owner id is read only from the first sender in each page.
@@ -64,7 +64,7 @@ public class SenderService {
 					
 					String type = senderJSON.getString("type");
 					//set owner
-					if(type.equalsIgnoreCase("MANAGER") && flag && senderId.equals(accountId))
+					if(type.equalsIgnoreCase("MANAGER") && senderId.equals(accountId))
 						type = "OWNER";
 					
 					senderVo.setSenderType(SenderVo.SenderType.valueOf(type));
@@ -78,11 +78,9 @@ public class SenderService {
 					UserData.senderVOs.put(email, senderVo);
 					senderVos.add(senderVo);
 				}
-				// Any exception skips this advance, so the same page is requested again while
-				// curCount is below totalCount.
 				i = i+UserData.pageSize;
 			} catch (Exception e) {
-			
+				throw e;
 			}
 		} while (curCount < totalCount);
 		return senderVos;

@@ -173,9 +173,10 @@ public class Process2 {
 				UserData.reLoadLayouts();
 				
 				lblTemplateListIn.setText("loading...");
-				// Delete and export are disabled during the load and re-enabled in finally even if
-				// the fetch throws.
+				// Delete, reload and export are disabled during the load and re-enabled in finally
+				// even if the fetch throws.
 				delete_btn.setEnabled(false);
+				reload_btn.setEnabled(false);
 				export_btn.setEnabled(false);
 
 				clearErrorMsg();
@@ -193,6 +194,7 @@ public class Process2 {
 							e.printStackTrace();
 						} finally {
 							delete_btn.setEnabled(true);
+							reload_btn.setEnabled(true);
 							export_btn.setEnabled(true);
 						}
 					}

@@ -7,8 +7,10 @@ import com.renbedex.copytool.CopyTool;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -24,9 +26,12 @@ public class Process2Test {
 			CopyTool.signIn(new String[] {stub.getBaseUrl(), "API_KEY", "owner-api-key"});
 			Process2 process = new Process2();
 			JButton reload = null;
+			JButton delete = null;
 			for (Component component : process.getFrame().getComponents()) {
 				if (component instanceof JButton && ((JButton) component).getText().equals("Reload Templates"))
 					reload = (JButton) component;
+				if (component instanceof JButton && ((JButton) component).getText().equals("Delete Templates"))
+					delete = (JButton) component;
 			}
 			for (int i = 0; i < 100 && !reload.isEnabled(); i++)
 				Thread.sleep(100);
@@ -36,9 +41,38 @@ public class Process2Test {
 			assertTrue("Reload Templates stays greyed out", reload.isEnabled());
 			assertEquals(7, count(process.getFrame(), "Review"));
 			assertEquals(1, count(process.getFrame(), "Template List: "));
+
+			final JButton deleteButton = delete;
+			Thread deleting = new Thread(new Runnable() {
+				public void run() {
+					deleteButton.doClick(0);
+				}
+			});
+			deleting.start();
+			JButton no = null;
+			for (int i = 0; i < 100 && no == null; i++) {
+				Thread.sleep(100);
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing())
+						no = find((JDialog) window, "No");
+				}
+			}
+			no.doClick(0);
+			deleting.join(5000);
+			assertTrue("Reload Templates greyed out after answering No", reload.isEnabled());
 		} finally {
 			stub.stop();
 		}
+	}
+
+	private static JButton find(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JButton && text.equals(((JButton) component).getText()))
+				return (JButton) component;
+			if (component instanceof Container && find((Container) component, text) != null)
+				return find((Container) component, text);
+		}
+		return null;
 	}
 
 	private static int count(Container container, String text) {
