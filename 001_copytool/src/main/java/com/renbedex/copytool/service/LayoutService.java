@@ -152,6 +152,7 @@ public class LayoutService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Layout Review URL", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

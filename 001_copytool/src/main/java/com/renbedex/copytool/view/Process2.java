@@ -192,6 +192,7 @@ public class Process2 {
 							addLabels(layouts);
 						} catch (Exception e) {
 							e.printStackTrace();
+							lblTemplateListIn.setText("Layout List failed: " + e.getMessage());
 						} finally {
 							delete_btn.setEnabled(true);
 							reload_btn.setEnabled(true);
@@ -241,6 +242,8 @@ public class Process2 {
 										"Export Report As CSV", JOptionPane.INFORMATION_MESSAGE);
 							} catch (IOException e) {
 								e.printStackTrace();
+								JOptionPane.showMessageDialog(frame, e.getMessage(),
+										"Export Report As CSV", JOptionPane.ERROR_MESSAGE);
 							}
 						} else {
 							System.out.println("open canceled");
@@ -286,6 +289,7 @@ public class Process2 {
 					addLabels(layouts);
 				} catch (Exception e) {
 					e.printStackTrace();
+					lblTemplateListIn.setText("Layout List failed: " + e.getMessage());
 				} finally {
 					delete_btn.setEnabled(true);
 					reload_btn.setEnabled(true);

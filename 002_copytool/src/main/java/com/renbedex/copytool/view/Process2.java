@@ -181,6 +181,7 @@ public class Process2 {
 							addLabels(layouts);
 						} catch (Exception e) {
 							e.printStackTrace();
+							lblTemplateListIn.setText("Template List failed: " + e.getMessage());
 						}finally {
 							delete_btn.setEnabled(true);
 							reload_btn.setEnabled(true);
@@ -209,6 +210,7 @@ public class Process2 {
 					addLabels(layouts);
 				}catch(Exception e) {
 					e.printStackTrace();;
+					lblTemplateListIn.setText("Template List failed: " + e.getMessage());
 				}finally {
 					delete_btn.setEnabled(true);
 					reload_btn.setEnabled(true);
