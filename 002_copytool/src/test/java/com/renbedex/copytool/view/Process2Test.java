@@ -25,14 +25,8 @@ public class Process2Test {
 		try {
 			CopyTool.signIn(new String[] {stub.getBaseUrl(), "API_KEY", "owner-api-key"});
 			Process2 process = new Process2();
-			JButton reload = null;
-			JButton delete = null;
-			for (Component component : process.getFrame().getComponents()) {
-				if (component instanceof JButton && ((JButton) component).getText().equals("Reload Templates"))
-					reload = (JButton) component;
-				if (component instanceof JButton && ((JButton) component).getText().equals("Delete Templates"))
-					delete = (JButton) component;
-			}
+			JButton reload = find(process.getFrame(), "Reload Templates");
+			final JButton delete = find(process.getFrame(), "Delete Templates");
 			for (int i = 0; i < 100 && !reload.isEnabled(); i++)
 				Thread.sleep(100);
 			reload.doClick();
@@ -42,10 +36,9 @@ public class Process2Test {
 			assertEquals(7, count(process.getFrame(), "Review"));
 			assertEquals(1, count(process.getFrame(), "Template List: "));
 
-			final JButton deleteButton = delete;
 			Thread deleting = new Thread(new Runnable() {
 				public void run() {
-					deleteButton.doClick(0);
+					delete.doClick(0);
 				}
 			});
 			deleting.start();
@@ -69,8 +62,9 @@ public class Process2Test {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JButton && text.equals(((JButton) component).getText()))
 				return (JButton) component;
-			if (component instanceof Container && find((Container) component, text) != null)
-				return find((Container) component, text);
+			JButton found = component instanceof Container ? find((Container) component, text) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
