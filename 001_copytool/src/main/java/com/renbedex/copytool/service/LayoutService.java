@@ -23,14 +23,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 public class LayoutService {
-	private static LayoutService endpointService = null;
+	private static LayoutService layoutService = null;
 
 	private LayoutService() {
 
 	}
 
 	public static LayoutService getInstance() {
-		return (endpointService == null) ? new LayoutService() : endpointService;
+		return (layoutService == null) ? new LayoutService() : layoutService;
 	}
 
 	public Map<String, String> getLayouts() throws Exception {
@@ -53,18 +53,18 @@ public class LayoutService {
 	public void retrieveLayouts(SenderVo credential, Map<String, String> layoutIdAndName)
 			throws IOException, JSONException {
 		Map<String, LayoutVo> layoutMap = UserData.layouts;
-		JSONArray resultPage1 = null;
+		JSONArray resultPage = null;
 		// Pages are requested in ranges of pageSize, e.g. from=1&to=100, then from=101&to=200.
 		for(int i = 1; true; i = i+UserData.pageSize){
 			String url = UserData.apiUrl
 					+ "/layouts?visibility=SENDER&from="+i+"&to="+(i+UserData.pageSize -1);
 			try {
-				JSONObject sendersJSON = RestService.getInstance().doGet(url, credential);
-				resultPage1 = sendersJSON.getJSONArray("results");
-				if(resultPage1.size() == 0)
+				JSONObject layoutsJSON = RestService.getInstance().doGet(url, credential);
+				resultPage = layoutsJSON.getJSONArray("results");
+				if(resultPage.size() == 0)
 					break;
-				for (int j = 0; j < resultPage1.size(); j++) {
-					JSONObject layoutJSON = resultPage1.getJSONObject(j);
+				for (int j = 0; j < resultPage.size(); j++) {
+					JSONObject layoutJSON = resultPage.getJSONObject(j);
 					// Only layouts owned by this credential's sender are kept, since the list can
 					// include others' layouts.
 					if(!layoutJSON.getJSONObject("sender").getString("email").equals(credential.getEmail()))
@@ -98,15 +98,15 @@ public class LayoutService {
 			
 			// A short page means it was the last one; a full page triggers another request,
 			// possibly an empty one that ends the loop.
-			if(resultPage1.size() != UserData.pageSize)
+			if(resultPage.size() != UserData.pageSize)
 				break;
 		}
 	}
 
 	public void deleteLayouts(Map<JCheckBox, String> layoutCheckboxs, Process2 instance) throws IOException {
-		for (Map.Entry<JCheckBox, String> entrySet : layoutCheckboxs.entrySet()) {
-			if (entrySet.getKey().isSelected()) {
-				String layoutId = entrySet.getValue();
+		for (Map.Entry<JCheckBox, String> entry : layoutCheckboxs.entrySet()) {
+			if (entry.getKey().isSelected()) {
+				String layoutId = entry.getValue();
 				// Layouts are deleted through the packages endpoint using the layout id.
 				String url = UserData.apiUrl + "/packages/" + layoutId;
 				try {

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SenderService {
-	private static SenderService endpointService = null;
+	private static SenderService senderService = null;
 	private SenderService() {
 		
 	}
 	public static SenderService getInstance(){
-		return (endpointService == null) ? new SenderService() : endpointService;
+		return (senderService == null) ? new SenderService() : senderService;
 	}
 	public List<SenderVo> getSenders() throws IOException, JSONException {
 		List<SenderVo> senderVos = new ArrayList<SenderVo>();
@@ -37,7 +37,7 @@ public class SenderService {
 				// An empty page ends the loop even if fewer senders than count were seen.
 				if (jsonArray.size() == 0)
 					break;
-				boolean flag = true;
+				boolean isFirstSender = true;
 				String accountId = "";
 				for (int j = 0; j < jsonArray.size(); j++) {
 					JSONObject senderJSON = jsonArray.getJSONObject(j);
@@ -45,11 +45,11 @@ public class SenderService {
 					SenderVo senderVo = new SenderVo();
 					senderVo.setContent(senderJSON);
 
-					if(flag){
+					if(isFirstSender){
 						JSONObject ownerAccount = senderJSON.getJSONObject("account");
 						// The owner id is read only from the first sender in each page.
 						accountId = ownerAccount.getString("owner");
-						flag = false;
+						isFirstSender = false;
 					}
 					
 					String email = senderJSON.getString("email");
@@ -87,8 +87,8 @@ public class SenderService {
 	}
 
 	private String getSenderApiKey(String senderId) throws IOException, JSONException {
-		String apiUrl = UserData.apiUrl + "/account/senders/"+senderId+"/apiKey";
-		JSONObject apiKeyObj = RestService.getInstance().doGet(apiUrl, UserData.accountVo);
+		String apiKeyUrl = UserData.apiUrl + "/account/senders/"+senderId+"/apiKey";
+		JSONObject apiKeyObj = RestService.getInstance().doGet(apiKeyUrl, UserData.accountVo);
 		return apiKeyObj.getString("apiKey");
 	}
 }

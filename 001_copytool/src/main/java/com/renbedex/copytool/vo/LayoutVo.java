@@ -44,11 +44,8 @@ public class LayoutVo {
         return layoutId;
     }
 
-    /**
-     * The parameter name differs, but this sets the layout id.
-     */
-    public void setLayoutId(String templateId) {
-        this.layoutId = templateId;
+    public void setLayoutId(String layoutId) {
+        this.layoutId = layoutId;
     }
 
     public String getOwnerEmail() {
