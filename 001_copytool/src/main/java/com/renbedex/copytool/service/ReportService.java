@@ -71,7 +71,7 @@ public class ReportService {
 	public byte[] resultSetAsCsvBytes(List<String[]> csvContent) throws IOException {
 		StringWriter stringWriter = new StringWriter();
 		// Quoting is switched off because getRow already quotes each value.
-		CSVWriter writer = new CSVWriter(stringWriter, ',',(char)0, (char)0);//no quote or escape character, values are quoted in getRow
+		CSVWriter writer = new CSVWriter(stringWriter, ',',CSVWriter.NO_QUOTE_CHARACTER, CSVWriter.NO_ESCAPE_CHARACTER);//no quote or escape character, values are quoted in getRow
 		writer.writeNext(columnNames);//set column names
 		writer.writeAll(csvContent);//adds rows
 		writer.close();
@@ -88,8 +88,8 @@ public class ReportService {
 			try{
 				String[] rowByReportVo = getRow(false, layoutVo);
 				csvContent.add(rowByReportVo);
-			}catch(Exception e2){
-				e2.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 		}
 		report = resultSetAsCsvBytes(csvContent);
