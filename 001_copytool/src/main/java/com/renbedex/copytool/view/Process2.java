@@ -42,7 +42,7 @@ public class Process2 {
 	 * would make that lookup fail with a null label.
 	 */
 	private Map<String, JLabel> oldEnvLayoutCopyStatus = new LinkedHashMap<>();
-	private JButton btnNewButton_2;
+	private JButton error_msg_btn;
 	private String errorMsg;
 	
 	/**
@@ -52,7 +52,7 @@ public class Process2 {
 	private JButton reload_btn;
 	private JButton delete_btn;
 	private JButton export_btn;
-	private JLabel lblTemplateListIn;
+	private JLabel lblListTitle;
 	private JRadioButton require_review_btn;
 	
 	private Process2 getInstance() {
@@ -92,8 +92,8 @@ public class Process2 {
 		scrollPane.setViewportView(panel);
 		panel.setLayout(null);
 		
-		btnNewButton_2 = new JButton("Error Message");
-		btnNewButton_2.addActionListener(new ActionListener() {
+		error_msg_btn = new JButton("Error Message");
+		error_msg_btn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println(errorMsg);
 				
@@ -106,9 +106,9 @@ public class Process2 {
 						JOptionPane.ERROR_MESSAGE);
 			}
 		});
-		btnNewButton_2.setBounds(459, 589, 151, 53);
-		btnNewButton_2.setVisible(false);
-		frame.add(btnNewButton_2);
+		error_msg_btn.setBounds(459, 589, 151, 53);
+		error_msg_btn.setVisible(false);
+		frame.add(error_msg_btn);
 		
 		delete_btn = new JButton("Delete Layouts");
 		delete_btn.addActionListener(new ActionListener() {
@@ -172,7 +172,7 @@ public class Process2 {
 				// fresh state.
 				UserData.reLoadLayouts();
 				
-				lblTemplateListIn.setText("loading...");
+				lblListTitle.setText("loading...");
 				// Delete, reload and export are disabled during the load and re-enabled in finally
 				// even if the fetch throws.
 				delete_btn.setEnabled(false);
@@ -186,13 +186,13 @@ public class Process2 {
 					public void run() {
 						try {
 							Map<String, String> layouts = LayoutService.getInstance().getLayouts();
-							lblTemplateListIn.setText("Layout List: ");
+							lblListTitle.setText("Layout List: ");
 							
 							System.out.println(layouts);
 							addLabels(layouts);
 						} catch (Exception e) {
 							e.printStackTrace();
-							lblTemplateListIn.setText("Layout List failed: " + e.getMessage());
+							lblListTitle.setText("Layout List failed: " + e.getMessage());
 						} finally {
 							delete_btn.setEnabled(true);
 							reload_btn.setEnabled(true);
@@ -266,9 +266,9 @@ public class Process2 {
 			}
 		});
 		
-		lblTemplateListIn = new JLabel("loading...");
-		lblTemplateListIn.setBounds(21, 11, 328, 14);
-		frame.add(lblTemplateListIn);
+		lblListTitle = new JLabel("loading...");
+		lblListTitle.setBounds(21, 11, 328, 14);
+		frame.add(lblListTitle);
 
 		// All actions stay disabled until the first load finishes; the finally block turns them
 		// back on whether or not it succeeded.
@@ -283,13 +283,13 @@ public class Process2 {
 
 				try {
 					Map<String, String> layouts = LayoutService.getInstance().getLayouts();
-					lblTemplateListIn.setText("Layout List: ");
+					lblListTitle.setText("Layout List: ");
 					
 					System.out.println(layouts);
 					addLabels(layouts);
 				} catch (Exception e) {
 					e.printStackTrace();
-					lblTemplateListIn.setText("Layout List failed: " + e.getMessage());
+					lblListTitle.setText("Layout List failed: " + e.getMessage());
 				} finally {
 					delete_btn.setEnabled(true);
 					reload_btn.setEnabled(true);
@@ -304,30 +304,30 @@ public class Process2 {
 	 * Builds one row per entry (key = layout id, value = display text), 30 px apart from y = 47.
 	 * Example: three entries give rows at 47, 77 and 107 and a panel height of 137 + 30 = 167.
 	 */
-	private void addLabels(Map<String, String> oldEnvTemplates) {
+	private void addLabels(Map<String, String> layouts) {
 		scrollPane.setVisible(false);
 
 		int y = 47;
-		Set<Map.Entry<String, String>> entrySet = oldEnvTemplates.entrySet();
+		Set<Map.Entry<String, String>> entrySet = layouts.entrySet();
 		
-		final JCheckBox chckbxNewCheckBox = new JCheckBox("                              Choose All");
-		chckbxNewCheckBox.setBounds(6, 7, 200, 20);
+		final JCheckBox chckbxChooseAll = new JCheckBox("                              Choose All");
+		chckbxChooseAll.setBounds(6, 7, 200, 20);
 		// "Choose All" is enabled only after every row exists, so it never iterates over a
 		// half-built map.
-		chckbxNewCheckBox.setEnabled(false);
-		panel.add(chckbxNewCheckBox);
-		chckbxNewCheckBox.addActionListener( new ActionListener() {
+		chckbxChooseAll.setEnabled(false);
+		panel.add(chckbxChooseAll);
+		chckbxChooseAll.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Selecting all also sets the copy flag on each matching layout; rows whose id has
 				// no LayoutVo only change their checkbox.
 				for(final JCheckBox jCheckbox : layoutCheckboxs.keySet()) {
-					jCheckbox.setSelected(chckbxNewCheckBox.isSelected());
+					jCheckbox.setSelected(chckbxChooseAll.isSelected());
 					
 					String layoutId = null;
 					if((layoutId = layoutCheckboxs.get(jCheckbox)) != null) {
 						LayoutVo layoutVo = UserData.layouts.get(layoutId);
 						if(layoutVo != null) {
-							layoutVo.setIsCopy(chckbxNewCheckBox.isSelected());
+							layoutVo.setIsCopy(chckbxChooseAll.isSelected());
 						}
 					}
 				}
@@ -335,9 +335,9 @@ public class Process2 {
 		});
 		
 		for (final Map.Entry<String, String> entry : entrySet) {
-			JCheckBox chckbxNewCheckBoxTemp = new JCheckBox("");
-			chckbxNewCheckBoxTemp.setBounds(6, y, 20, 20);
-			chckbxNewCheckBoxTemp.addActionListener( new ActionListener() {
+			JCheckBox chckbxRow = new JCheckBox("");
+			chckbxRow.setBounds(6, y, 20, 20);
+			chckbxRow.addActionListener( new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JCheckBox source = (JCheckBox)e.getSource();
 					String layoutId = null;
@@ -349,17 +349,17 @@ public class Process2 {
 					}
 				}
 			});
-			panel.add(chckbxNewCheckBoxTemp);
+			panel.add(chckbxRow);
 
-			JLabel lblTestData = new JLabel(entry.getValue());
+			JLabel lblRow = new JLabel(entry.getValue());
 			Font font = new Font("monospaced", Font.PLAIN, 12);
-			lblTestData.setFont(font);
-			lblTestData.setBounds(40, y, 965, 20);
-			panel.add(lblTestData);
+			lblRow.setFont(font);
+			lblRow.setBounds(40, y, 965, 20);
+			panel.add(lblRow);
 			
-			System.out.println(new StringBuilder(String.valueOf(lblTestData.getText()))
-					.append(" : ").append(lblTestData.getX()).append(" : ")
-					.append(lblTestData.getY()).toString());
+			System.out.println(new StringBuilder(String.valueOf(lblRow.getText()))
+					.append(" : ").append(lblRow.getX()).append(" : ")
+					.append(lblRow.getY()).toString());
 			
 			// With review enabled, a 50 px button sits at x = 993 and the status label moves from
 			// 1005 to 1050 so the two do not overlap.
@@ -389,12 +389,12 @@ public class Process2 {
 				startX += 45;
 			}
 
-			JLabel lblNewLabel_1 = new JLabel("");
-			lblNewLabel_1.setBounds(startX, y, 15, 20);
-			panel.add(lblNewLabel_1);
-			oldEnvLayoutCopyStatus.put(entry.getKey(), lblNewLabel_1);
+			JLabel lblCopyStatus = new JLabel("");
+			lblCopyStatus.setBounds(startX, y, 15, 20);
+			panel.add(lblCopyStatus);
+			oldEnvLayoutCopyStatus.put(entry.getKey(), lblCopyStatus);
 			
-			layoutCheckboxs.put(chckbxNewCheckBoxTemp, entry.getKey());
+			layoutCheckboxs.put(chckbxRow, entry.getKey());
 
 			y = y + 30;
 			// The preferred height grows with each row so the scroll pane can reach the last one;
@@ -402,17 +402,17 @@ public class Process2 {
 			panel.setPreferredSize(new Dimension(scrollPane.getWidth() - 30, y+30));
 		}
 		
-		chckbxNewCheckBox.setEnabled(true);
+		chckbxChooseAll.setEnabled(true);
 		scrollPane.setVisible(true);
 	}
 	
-	public void setCopyStatus(final String oldTemplateId, boolean copyStatus){
+	public void setCopyStatus(final String layoutId, boolean copyStatus){
 		// The scroll pane is hidden during the update and shown again afterwards.
 		scrollPane.setVisible(false);
 		
 		// A check mark means the copy succeeded; a cross means it failed.
 		String statusText = copyStatus ? "\u221a" : "\u00d7";
-		oldEnvLayoutCopyStatus.get(oldTemplateId).setText(statusText);
+		oldEnvLayoutCopyStatus.get(layoutId).setText(statusText);
 		
 		scrollPane.setVisible(true);
 	}

@@ -32,7 +32,7 @@ public class Process2 {
 	 * listed.
 	 */
 	private Map<String,JLabel> templateLabels = new LinkedHashMap<>();
-	private JButton btnNewButton_2;
+	private JButton error_msg_btn;
 	private String errorMsg;
 	/**
 	 * Maps each row checkbox to its template id; the row listeners look up their id here, so an
@@ -41,7 +41,7 @@ public class Process2 {
 	private Map<JCheckBox,String> templateCheckboxes = new LinkedHashMap<>();
 	private JButton reload_btn;
 	private JButton delete_btn;
-	private JLabel lblTemplateListIn;
+	private JLabel lblListTitle;
 
 	
 	/**
@@ -88,8 +88,8 @@ public class Process2 {
 		panel = new JPanel();
 		scrollPane.setViewportView(panel);
 		panel.setLayout(null);
-		btnNewButton_2 = new JButton("Error Message");
-		btnNewButton_2.addActionListener(new ActionListener() {
+		error_msg_btn = new JButton("Error Message");
+		error_msg_btn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println(errorMsg);
 			
@@ -103,9 +103,9 @@ public class Process2 {
 			
 			}
 		});
-		btnNewButton_2.setBounds(459, 589, 151, 53);
-		btnNewButton_2.setVisible(false);
-		frame.add(btnNewButton_2);
+		error_msg_btn.setBounds(459, 589, 151, 53);
+		error_msg_btn.setVisible(false);
+		frame.add(error_msg_btn);
 		
 		delete_btn = new JButton("Delete Templates");
 		delete_btn.addActionListener(new ActionListener() {
@@ -168,7 +168,7 @@ public class Process2 {
 
 				UserData.reLoadLayouts();
 
-				lblTemplateListIn.setText("loading...");
+				lblListTitle.setText("loading...");
 				delete_btn.setEnabled(false);
 				reload_btn.setEnabled(false);
 				clearErrorMsg();
@@ -176,12 +176,12 @@ public class Process2 {
 					public void run() {
 						try {
 							Map<String, String> layouts = LayoutService.getInstance().getLayouts();
-							lblTemplateListIn.setText("Template List: ");
+							lblListTitle.setText("Template List: ");
 							System.out.println(layouts);
 							addLabels(layouts);
 						} catch (Exception e) {
 							e.printStackTrace();
-							lblTemplateListIn.setText("Template List failed: " + e.getMessage());
+							lblListTitle.setText("Template List failed: " + e.getMessage());
 						}finally {
 							delete_btn.setEnabled(true);
 							reload_btn.setEnabled(true);
@@ -193,9 +193,9 @@ public class Process2 {
 		reload_btn.setBounds(255, 590, 170, 50);
 		frame.add(reload_btn);
 		
-		lblTemplateListIn = new JLabel("loading...");
-		lblTemplateListIn.setBounds(21, 11, 328, 14);
-		frame.add(lblTemplateListIn);
+		lblListTitle = new JLabel("loading...");
+		lblListTitle.setBounds(21, 11, 328, 14);
+		frame.add(lblListTitle);
 		
 		// Both buttons stay disabled until the first template list has loaded or failed.
 		delete_btn.setEnabled(false);
@@ -205,12 +205,12 @@ public class Process2 {
 				clearErrorMsg();
 				try {
 					Map<String,String> layouts = LayoutService.getInstance().getLayouts();
-					lblTemplateListIn.setText("Template List: ");
+					lblListTitle.setText("Template List: ");
 					System.out.println(layouts);
 					addLabels(layouts);
 				}catch(Exception e) {
 					e.printStackTrace();;
-					lblTemplateListIn.setText("Template List failed: " + e.getMessage());
+					lblListTitle.setText("Template List failed: " + e.getMessage());
 				}finally {
 					delete_btn.setEnabled(true);
 					reload_btn.setEnabled(true);
@@ -224,38 +224,38 @@ public class Process2 {
 	 * Add the Labels for the retrieved templates.
 	 * 
 	 */
-	private void addLabels(Map<String,String> oldEnvTemplates) {
+	private void addLabels(Map<String,String> layouts) {
 		// The scroll pane is hidden while rows are added and shown once they are complete.
 		scrollPane.setVisible(false);
 		// Rows start below the Choose All box and are 30 pixels apart: the first row is at y=47,
 		// the third at y=107.
 		int y = 47;
-		Set<Map.Entry<String, String>> entrySet = oldEnvTemplates.entrySet();
-		JCheckBox chckbxNewCheckBox = new JCheckBox("                              Choose All");
-		chckbxNewCheckBox.setBounds(6, 7, 200, 20);
+		Set<Map.Entry<String, String>> entrySet = layouts.entrySet();
+		JCheckBox chckbxChooseAll = new JCheckBox("                              Choose All");
+		chckbxChooseAll.setBounds(6, 7, 200, 20);
 		// Choose All stays disabled until every row exists, so it never toggles a partial list.
-		chckbxNewCheckBox.setEnabled(false);
-		panel.add(chckbxNewCheckBox);
-		chckbxNewCheckBox.addActionListener(new ActionListener() {
+		chckbxChooseAll.setEnabled(false);
+		panel.add(chckbxChooseAll);
+		chckbxChooseAll.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for(JCheckBox jCheckbox:templateCheckboxes.keySet()) {
 					// Setting the state in code does not fire the row listeners, so the copy flag
 					// on each TemplateVo is updated directly here.
-					jCheckbox.setSelected(chckbxNewCheckBox.isSelected());
+					jCheckbox.setSelected(chckbxChooseAll.isSelected());
 					String layoutId = null;
 					if((layoutId = templateCheckboxes.get(jCheckbox)) != null) {
 						LayoutVo layoutVo = UserData.layouts.get(layoutId);
 						if(layoutVo != null) {
-							layoutVo.setIsCopy(chckbxNewCheckBox.isSelected());
+							layoutVo.setIsCopy(chckbxChooseAll.isSelected());
 						}
 					}
 				}
 			}
 		});
 		for(Map.Entry<String, String> entry:entrySet) {
-			JCheckBox chckbxNewCheckBoxTemp = new JCheckBox("");
-			chckbxNewCheckBoxTemp.setBounds(6, y, 20, 20);
-			chckbxNewCheckBoxTemp.addActionListener(new ActionListener() {
+			JCheckBox chckbxRow = new JCheckBox("");
+			chckbxRow.setBounds(6, y, 20, 20);
+			chckbxRow.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JCheckBox source = (JCheckBox) e.getSource();
 					String layoutId = null;
@@ -267,14 +267,14 @@ public class Process2 {
 					}
 				}
 			});
-			panel.add(chckbxNewCheckBoxTemp);
-			JLabel lblTestData = new JLabel(entry.getValue());
+			panel.add(chckbxRow);
+			JLabel lblRow = new JLabel(entry.getValue());
 
 			Font font = new Font("monospaced", Font.PLAIN, 12);
-			lblTestData.setFont(font);
-			lblTestData.setBounds(40, y, 890, 20);
-			panel.add(lblTestData);
-			System.out.println(lblTestData.getText()+" : "+lblTestData.getX()+" : "+lblTestData.getY());
+			lblRow.setFont(font);
+			lblRow.setBounds(40, y, 890, 20);
+			panel.add(lblRow);
+			System.out.println(lblRow.getText()+" : "+lblRow.getX()+" : "+lblRow.getY());
 			
 			JButton previewButton = new JButton();
 			previewButton.setBounds(910, y, 50, 20);
@@ -293,19 +293,19 @@ public class Process2 {
 			});
 			panel.add(previewButton);
 			
-			JLabel lblNewLabel_1 = new JLabel("");
-			lblNewLabel_1.setBounds(970, y, 20, 20);
-			panel.add(lblNewLabel_1);
+			JLabel lblCopyStatus = new JLabel("");
+			lblCopyStatus.setBounds(970, y, 20, 20);
+			panel.add(lblCopyStatus);
 			// The status label is keyed by template id so setCopyStatus can find the row later.
-			templateLabels.put(entry.getKey(),lblNewLabel_1);
+			templateLabels.put(entry.getKey(),lblCopyStatus);
 			
-			templateCheckboxes.put(chckbxNewCheckBoxTemp, entry.getKey());
+			templateCheckboxes.put(chckbxRow, entry.getKey());
 			y+=30;
 			// Height grows with each row so the scroll pane can scroll to the last one; with no
 			// templates it is never set.
 			panel.setPreferredSize(new Dimension(scrollPane.getWidth()-30,y+30));
 		}
-		chckbxNewCheckBox.setEnabled(true);
+		chckbxChooseAll.setEnabled(true);
 		scrollPane.setVisible(true);
 	}
 	
@@ -314,11 +314,11 @@ public class Process2 {
 	 * Set the migration status.
 	 * 
 	 */
-	public void setCopyStatus(String oldTemplateId,boolean copyStatus) {
+	public void setCopyStatus(String layoutId,boolean copyStatus) {
 		scrollPane.setVisible(false);
 		String statusText = (copyStatus)?"√":"×";
 		// The id must be one of the listed templates; an unknown id finds no label and throws.
-		templateLabels.get(oldTemplateId).setText(statusText);
+		templateLabels.get(layoutId).setText(statusText);
 		scrollPane.setVisible(true);
 	}
 	
