@@ -133,8 +133,7 @@ public class Process2 {
 				}
 				
 				int dialogResult = JOptionPane.showConfirmDialog(frame, 
-						new StringBuilder("Do you confirm you want to delete below Layouts?")
-						.append(sb.toString()).toString(), "Warning",
+						"Do you confirm you want to delete below Layouts?" + sb.toString(), "Warning",
 						JOptionPane.YES_NO_OPTION);
 				// Reload stays disabled until the delete thread finishes, even on failure, so the
 				// row maps are not cleared while the service still uses them.
@@ -234,8 +233,7 @@ public class Process2 {
 								final StringBuilder report = new StringBuilder(200);
 								report.append("<html>");
 								report.append("Export Successfully!<br>");
-								report.append(new StringBuilder("File saved at: ")
-										.append(UserData.folderPath).toString());
+								report.append("File saved at: " + UserData.folderPath);
 								report.append("</html>");
 
 								JOptionPane.showMessageDialog(frame, report.toString(),
@@ -357,9 +355,7 @@ public class Process2 {
 			lblRow.setBounds(40, y, 965, 20);
 			panel.add(lblRow);
 			
-			System.out.println(new StringBuilder(String.valueOf(lblRow.getText()))
-					.append(" : ").append(lblRow.getX()).append(" : ")
-					.append(lblRow.getY()).toString());
+			System.out.println(lblRow.getText() + " : " + lblRow.getX() + " : " + lblRow.getY());
 			
 			// With review enabled, a 50 px button sits at x = 993 and the status label moves from
 			// 1005 to 1050 so the two do not overlap.

@@ -65,7 +65,7 @@ public class Process2 {
 	public void addErrorMsg(String errorMsg){
 		// errorMsg starts as null, so the first message appended before any clear is prefixed with
 		// the text "null"; each message ends with a newline.
-		this.errorMsg = this.errorMsg+""+errorMsg+"\n";
+		this.errorMsg = this.errorMsg+errorMsg+"\n";
 	}
 	
 	public void clearErrorMsg(){
@@ -129,9 +129,8 @@ public class Process2 {
 
 	
 				int dialogResult = JOptionPane.showConfirmDialog(frame, "Do you confirm you want to delete below Templates?"+sb.toString(),"Warning",JOptionPane.YES_NO_OPTION);
-				// 0 is the YES answer of the YES_NO dialog; any other answer, including closing
-				// the dialog, deletes nothing.
-				if(dialogResult == 0) {
+				// Any answer but YES, including closing the dialog, deletes nothing.
+				if(dialogResult == JOptionPane.YES_OPTION) {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
